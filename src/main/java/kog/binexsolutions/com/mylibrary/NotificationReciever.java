@@ -83,6 +83,7 @@ public class NotificationReciever extends WakefulBroadcastReceiver   {
 
         // The fixed id 1 makes each new notification replace the one already shown.
         notificationManager.notify(1, notification);
+        UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("NotificationTitle", notificationTitle).apply();
 
 
         Log.e("onReceive","5");

@@ -19,7 +19,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Vibrator;
-import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
@@ -57,7 +56,7 @@ public class PluginClassTest {
     }
 
     ScheduledAlarm alarm() {
-        return shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
+        return shadowOf(app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm();
     }
 
     Notification posted() {

@@ -38,6 +38,7 @@ public class NotificationReciever extends WakefulBroadcastReceiver   {
     public  void SetNotificationTextDetails(String _title, String _body, String _ticker)
     {
         res = UnityPlayer.currentActivity.getResources();
+        appContext = UnityPlayer.currentActivity.getApplicationContext();
         notificationTitle = _title;
         notificationBody = _body;
         ticker = _ticker;
@@ -50,40 +51,42 @@ public class NotificationReciever extends WakefulBroadcastReceiver   {
         notificationTitle = intent.getStringExtra("NotificationTitle");
         notificationBody = intent.getStringExtra("NotificationContent");
         ticker = intent.getStringExtra("NotificationTicker");
-        // Needs UnityPlayer.currentActivity to be set when the alarm fires; every step below reads
-        // it.
-        res = UnityPlayer.currentActivity.getResources();
+        // Uses the receiver's own context, as the alarm may fire after the game's process was killed
+        // and UnityPlayer.currentActivity is null.
+        appContext = context.getApplicationContext();
+        res = appContext.getResources();
         ShowNotification();
     }
 
 
     static Resources res;
+    static Context appContext;
 
     public void ShowNotification() {
         Log.e("onReceive","1");
-             NotificationManager notificationManager = (NotificationManager) UnityPlayer.currentActivity.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+             NotificationManager notificationManager = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
         Log.e("onReceive","2");
 
-        Intent notificationIntent = new Intent(UnityPlayer.currentActivity.getApplicationContext(), UnityPlayerActivity.class);
+        Intent notificationIntent = new Intent(appContext, UnityPlayerActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         Log.e("onReceive","3");
         // Fixed request code 100 with FLAG_UPDATE_CURRENT, so all notifications share one
         // PendingIntent that reopens the Unity activity.
-        PendingIntent pendingIntent = PendingIntent.getActivity(UnityPlayer.currentActivity.getApplicationContext(), 100, notificationIntent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 100, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(UnityPlayer.currentActivity.getApplicationContext());
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext);
 
         Log.e("onReceive","4");
         Notification notification = builder.setContentTitle(notificationTitle)
                 .setContentText(notificationBody)
                 .setTicker(ticker)
-                .setSmallIcon(res.getIdentifier("crown_white","drawable", UnityPlayer.currentActivity.getApplicationContext().getPackageName())).setContentIntent(pendingIntent).build();
+                .setSmallIcon(res.getIdentifier("crown_white","drawable", appContext.getPackageName())).setContentIntent(pendingIntent).build();
 
 
 
         // The fixed id 1 makes each new notification replace the one already shown.
         notificationManager.notify(1, notification);
-        UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("NotificationTitle", notificationTitle).apply();
+        appContext.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("NotificationTitle", notificationTitle).apply();
 
 
         Log.e("onReceive","5");

@@ -65,8 +65,9 @@ public class PluginClass extends UnityPlayerActivity  {
         intent.putExtra("NotificationTicker", _ticker);
 
         Log.e("ShowScheduluedNotification","NotificationTitle:"+_title);
-        // Extras are not part of PendingIntent matching, so the id alone tells alarms apart.
-        PendingIntent pi = PendingIntent.getBroadcast(UnityPlayer.currentActivity.getApplicationContext(),idNum, intent,0 );
+        // Extras are not part of PendingIntent matching, so the id alone tells alarms apart;
+        // FLAG_UPDATE_CURRENT puts the new texts on an alarm already scheduled with that id.
+        PendingIntent pi = PendingIntent.getBroadcast(UnityPlayer.currentActivity.getApplicationContext(),idNum, intent,PendingIntent.FLAG_UPDATE_CURRENT );
         AlarmManager alarmManager = (AlarmManager) UnityPlayer.currentActivity.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP takes wall-clock time and wakes the device to deliver the broadcast.
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);

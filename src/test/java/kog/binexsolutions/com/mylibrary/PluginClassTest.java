@@ -93,9 +93,12 @@ public class PluginClassTest {
 
     @Test
     public void theAlarmPostsTheNotification() throws Exception {
+        PluginClass.ShowScheduluedNotification("7", "Old", "Old", "Old", 2031, 3, 4, 5, 6, 7);
         PluginClass.ShowScheduluedNotification("7", "Title", "Body", "Ticker", 2031, 3, 4, 5, 6, 7);
+        UnityPlayer.currentActivity = null; // the game's process was killed before the alarm fired
         alarm().operation.send();
         shadowOf(Looper.getMainLooper()).idle();
+        UnityPlayer.currentActivity = activity;
         Notification n = posted();
         assertEquals("Title", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Body", n.extras.getString(Notification.EXTRA_TEXT));

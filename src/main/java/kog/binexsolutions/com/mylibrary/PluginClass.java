@@ -52,11 +52,11 @@ public class PluginClass extends UnityPlayerActivity  {
         // Callers pass a 1-based month, while Calendar months are 0-based, so 3 (March) becomes 2.
         calendar.set(Calendar.MONTH, _month-1);
         calendar.set(Calendar.DAY_OF_MONTH, _day );
-        calendar.set(Calendar.HOUR_OF_DAY, (int)_hour);
-        calendar.set(Calendar.MINUTE, (int)_minute);
+        calendar.set(Calendar.HOUR_OF_DAY, _hour);
+        calendar.set(Calendar.MINUTE, _minute);
         // Milliseconds are left at the current time's value, so the alarm time can differ by up to
         // one second.
-        calendar.set(Calendar.SECOND, (int)_sec);
+        calendar.set(Calendar.SECOND, _sec);
 
         Log.e("ShowScheduluedNotification","Notification TIme:"+calendar.getTime().toString());
         Intent intent = new Intent(UnityPlayer.currentActivity.getApplicationContext(), NotificationReciever.class);

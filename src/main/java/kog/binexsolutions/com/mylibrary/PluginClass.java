@@ -33,7 +33,7 @@ public class PluginClass extends UnityPlayerActivity  {
 
     static Context context;
 
-    final static int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 9010;
+    final static int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 9010;
     static Resources res;
 
 
@@ -203,12 +203,12 @@ public class PluginClass extends UnityPlayerActivity  {
                         .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton)
                             {
-                                ActivityCompat.requestPermissions(UnityPlayer.currentActivity,  new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                                ActivityCompat.requestPermissions(UnityPlayer.currentActivity,  new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
 
                             }})
                         .setNegativeButton(android.R.string.no, null).show();
             } else {
-                ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                ActivityCompat.requestPermissions(UnityPlayer.currentActivity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
         }
     }
@@ -221,9 +221,7 @@ public class PluginClass extends UnityPlayerActivity  {
 
         Log.e("Plugin","onRequestPermissionsResult called"+requestCode);
         switch (requestCode) {
-            // Must equal MY_PERMISSIONS_REQUEST_READ_CONTACTS, the request code used in
-            // askForStoragePermission.
-            case 9010: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
 
 
 

@@ -97,9 +97,8 @@ public class PluginClass extends UnityPlayerActivity  {
 
     public static String GetNotificationTitle()
     {
-        String notificationTitle = UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences("MyPref",
+        return UnityPlayer.currentActivity.getApplicationContext().getSharedPreferences("MyPref",
                 Context.MODE_PRIVATE).getString("NotificationTitle", "");
-        return notificationTitle;
     }
 
 
@@ -127,8 +126,7 @@ public class PluginClass extends UnityPlayerActivity  {
             sb.append((int)c);
         }
 
-        Long l = Long.parseLong(sb.toString());
-        return Integer.parseInt(Long.valueOf(l.longValue()/2).toString());
+        return Integer.parseInt(String.valueOf(Long.parseLong(sb.toString())/2));
 
     }
 
